@@ -110,6 +110,7 @@ public class TimelineManager extends SimpleViewManager<RecyclerView> {
         recyclerView.setAdapter(adapterData);
         LinearLayoutManagerTR layoutManager = new LinearLayoutManagerTR(reactContext);
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new TimlineDividerDecoration(reactContext, TimlineDividerDecoration.VERTICAL));
 
         itemTouchHelper.attachToRecyclerView(recyclerView);
 

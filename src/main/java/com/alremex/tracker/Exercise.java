@@ -348,7 +348,7 @@ public class Exercise {
     final Gson gson = new Gson();
     String json = gson.toJson(exercise);
 
-    HashMap dict = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
+    HashMap dict = new Gson().fromJson(json, new TypeToken<HashMap<String, Object>>() {
     }.getType());
     return dict;
   }

@@ -150,7 +150,7 @@ public class Util {
     }
 
     static public Bitmap imageFromFile(Activity context, String fileName){
-        File tempmp2Download = new File("/data/user/0/com.alremex/files/exerciseImg.2520.texercise.index1.jpg");
+        File tempmp2Download = new File(context.getFilesDir(), fileName);
 
         if(tempmp2Download.exists()){
             Bitmap myBitmap = BitmapFactory.decodeFile(tempmp2Download.getAbsolutePath());
@@ -162,7 +162,7 @@ public class Util {
 
     static public Bitmap getAssetsImage(Activity context, String fileName){
 
-        return null;
+        return getBitmapFromAssets(context, fileName);
     }
 
     static public Bitmap getBitmapFromAssets(Activity context,String fileName){

@@ -13,7 +13,7 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.alremex.widgets.RNRecyclerView;
-import com.alremex.workoutBuilder.event.MoveItemEvent;
+import com.alremex.timeline.event.MoveItemEvent;
 
 import java.util.Map;
 

@@ -53,6 +53,7 @@ public class ExerciseItem extends WorkoutItemViewHolder {
 
     @Override
     public void bind(ReadableMap map, ItemClickFactory mutex, boolean selectable, Resources resources) {
+        setSelectable(selectable);
         title.setText(ReadableMapUtils.getString(map, "title", ""));
 
         int adapterPosition = getAdapterPosition();

@@ -1,0 +1,47 @@
+package com.alremex.widgets;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.ListUpdateCallback;
+
+/**
+ * React Native does not lay out native children by itself: after the list's data changes,
+ * measure and lay out the list again in its current bounds.
+ */
+public class OnUpdateLayoutRequester implements ListUpdateCallback {
+    private final RNRecyclerView recyclerView;
+
+    public OnUpdateLayoutRequester(RNRecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onInserted(int position, int count) {
+        requestLayout();
+    }
+
+    @Override
+    public void onRemoved(int position, int count) {
+        requestLayout();
+    }
+
+    @Override
+    public void onMoved(int fromPosition, int toPosition) {
+        requestLayout();
+    }
+
+    @Override
+    public void onChanged(int position, int count, @Nullable Object payload) {
+        requestLayout();
+    }
+
+    private void requestLayout() {
+        recyclerView.post(() -> {
+            recyclerView.measure(
+                    View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
+            recyclerView.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getRight(), recyclerView.getBottom());
+        });
+    }
+}
