@@ -1,6 +1,5 @@
 package com.alremex.example;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.alremex.tracker.ProfileUnits;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -32,24 +30,23 @@ public class Example {
 
     @Test
     public void run() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactHost host = new ReactHost(activity, new AlremexPackage());
+        ReactHost host = new ReactHost(new AlremexPackage());
 
         RecyclerView timeline = (RecyclerView) host.createView("RNTimeline", 320, 470,
                 "data", ReactHost.nativeArray(read("timeline.json")), "insets", 8);
-        host.idle();
+        ReactHost.idle(100);
         printRows("RNTimeline", timeline);
         timeline.getChildAt(1).findViewById(R.id.content).performClick();
         host.command(timeline, "setItemMenuState", true, ReactHost.nativeArray("[4]"));
-        for (int i = 0; i < 10; i++) host.idle();
+        for (int i = 0; i < 10; i++) ReactHost.idle(100);
 
         RecyclerView workout = (RecyclerView) host.createView("TRWorkoutBuilder", 320, 470,
                 "data", ReactHost.nativeArray(read("workout.json")), "contentPadding", null);
-        host.idle();
+        ReactHost.idle(100);
         printRows("TRWorkoutBuilder", workout);
         workout.getChildAt(0).findViewById(R.id.hitContainer).performClick();
         workout.getChildAt(2).findViewById(R.id.target).performClick();
-        host.idle();
+        ReactHost.idle(100);
 
         System.out.println("\nEvents JS received:");
         for (ReactHost.JsEvent event : host.events) {

@@ -9,6 +9,7 @@ package com.alremex.host;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.animation.AnimationUtils;
 import android.view.View;
 
 import com.alremex.widgets.ConvertUtils;
@@ -35,6 +36,7 @@ import com.facebook.soloader.SoLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,9 +76,14 @@ public class ReactHost {
     private final Map<View, ViewManager> managers = new HashMap<>();
     private int nextTag = 11;
 
-    public ReactHost(Activity activity, ReactPackage reactPackage) {
+    public final Activity activity;
+
+    public ReactHost(ReactPackage reactPackage) {
+        //the thread's animation clock outlives a run: start it again, as the looper's clock does
+        ReflectionHelpers.<ThreadLocal<?>>getStaticField(AnimationUtils.class, "sAnimationState").remove();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReflectionHelpers.setStaticField(ReactChoreographer.class, "sInstance", null);
         ReactChoreographer.initialize();
         SoLoader.setInTestMode();
@@ -135,30 +142,32 @@ public class ReactHost {
         view.setId(nextTag++);
         managers.put(view, manager);
         root.addView(view);
-        setProps(view, props);
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
-        idle();
+        idle(100);
         return view;
     }
 
     @SuppressWarnings("unchecked")
     public void setProps(View view, Object... props) {
         managers.get(view).updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
-        idle();
+        idle(100);
     }
 
     @SuppressWarnings("unchecked")
     public void command(View view, String command, Object... args) {
         ViewManager manager = managers.get(view);
         manager.receiveCommand(view, (Integer) manager.getCommandsMap().get(command), JavaOnlyArray.of(args));
-        idle();
+        idle(100);
     }
 
-    //lets the main looper run for a while: posted work, frames and events for JS
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    //lets the main looper run, a frame at a time: posted work, animations and events for JS
+    public static void idle(long millis) {
+        for (long frame = 0; frame < millis; frame += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - frame)));
+        }
     }
 
     //JSON as JS hands it to native code: native maps and arrays

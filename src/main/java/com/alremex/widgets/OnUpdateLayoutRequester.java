@@ -1,13 +1,11 @@
 package com.alremex.widgets;
 
-import android.view.View;
-
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 /**
  * React Native does not lay out native children by itself: after the list's data changes,
- * measure and lay out the list again in its current bounds.
+ * the list asks to be measured and laid out again.
  */
 public class OnUpdateLayoutRequester implements ListUpdateCallback {
     private final RNRecyclerView recyclerView;
@@ -37,11 +35,6 @@ public class OnUpdateLayoutRequester implements ListUpdateCallback {
     }
 
     private void requestLayout() {
-        recyclerView.post(() -> {
-            recyclerView.measure(
-                    View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
-            recyclerView.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getRight(), recyclerView.getBottom());
-        });
+        recyclerView.requestLayout();
     }
 }
