@@ -70,20 +70,18 @@ public class ReactHost {
     }
 
     public final List<JsEvent> events = new ArrayList<>();
-    public final ThemedReactContext context;
+    private final ThemedReactContext context;
     private final List<ViewManager> viewManagers;
     private final ReactViewGroup root;
     private final Map<View, ViewManager> managers = new HashMap<>();
     private int nextTag = 11;
-
-    public final Activity activity;
 
     public ReactHost(ReactPackage reactPackage) {
         //the thread's animation clock outlives a run: start it again, as the looper's clock does
         ReflectionHelpers.<ThreadLocal<?>>getStaticField(AnimationUtils.class, "sAnimationState").remove();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReflectionHelpers.setStaticField(ReactChoreographer.class, "sInstance", null);
         ReactChoreographer.initialize();
         SoLoader.setInTestMode();
@@ -135,7 +133,7 @@ public class ReactHost {
     }
 
     //creates the view with its props and lays it out in width x height, as the UI manager does
-    //creates the view with its props and lays it out in width x height, as the UI manager does
+    @SuppressWarnings("unchecked")
     public View createView(String name, int width, int height, Object... props) {
         ViewManager manager = viewManager(name);
         View view = manager.createView(context, null, null, null);
