@@ -100,6 +100,7 @@ public class TimelineManagerTest {
         assertNotNull(image(item, R.id.iconContainer).getController());
         assertNotNull(image(item, R.id.targetIconContainer).getColorFilter());
         assertEquals(View.VISIBLE, item.findViewById(R.id.divider).getVisibility());
+        assertTrue(list.getLayoutManager().getBottomDecorationHeight(item) > 0);
         assertEquals(View.GONE, item.findViewById(R.id.photoContainer).getVisibility());
 
         ViewGroup nutritionInfo = row(list, 2).findViewById(R.id.info);
