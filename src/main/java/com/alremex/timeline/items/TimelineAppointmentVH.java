@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.daimajia.swipe.SwipeLayout;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.views.image.ReactImageManager;
@@ -14,22 +13,17 @@ import com.alremex.R;
 import com.alremex.ReadableMapUtils;
 import com.alremex.timeline.ItemClickListener;
 
-public class TimelineAppointmentVH extends TimlineItemViewHolder implements SwipeItem {
+public class TimelineAppointmentVH extends SwipeableItemVH {
     private final ReactImageManager imageManager;
-    private final SwipeController swipeController;
-    private final SwipeLayout swipeLayout;
     private final TextView title;
     private final TextView info;
     private final ReactImageView image1;
     private final ReactImageView image2;
-    private SwipeController.SwipeListener swipeListener;
 
     public TimelineAppointmentVH(View itemView, ReactImageManager imageManager, SwipeController swipeController) {
-        super(itemView);
+        super(itemView, swipeController);
         this.imageManager = imageManager;
-        this.swipeController = swipeController;
         Typeface font = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/BrandonText-Regular.otf");
-        swipeLayout = itemView.findViewById(R.id.swipeLayout);
         title = itemView.findViewById(R.id.title);
         title.setTypeface(font);
         info = itemView.findViewById(R.id.info);
@@ -40,42 +34,7 @@ public class TimelineAppointmentVH extends TimlineItemViewHolder implements Swip
 
     @Override
     public void bind(ReadableMap item, ItemClickListener.Factory itemClickFactory, boolean showDivider) {
-        swipeLayout.setClickToClose(true);
-        swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        if (swipeListener != null) {
-            swipeLayout.removeSwipeListener(swipeListener);
-        }
-        swipeListener = new SwipeController.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-                swipeController.closeAll();
-            }
-
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                itemClickFactory.buildSwipeLeftListener().onClick(itemView);
-                swipeController.opened(getAdapterPosition());
-            }
-
-            @Override
-            public void onClose(SwipeLayout layout) {
-                swipeController.closed(getAdapterPosition());
-            }
-        };
-        swipeLayout.addSwipeListener(swipeListener);
-
-        itemView.findViewById(R.id.content).setOnClickListener(v -> {
-            if (swipeController.hasOpenedItems()) {
-                swipeController.closeAll();
-            } else {
-                itemClickFactory.buildClickListener().onClick(v);
-            }
-        });
-        itemView.findViewById(R.id.delete).setOnClickListener(view -> {
-            close();
-            itemClickFactory.buildDeleteListener().onClick(view);
-        });
-
+        bindSwipe(true, itemClickFactory);
         title.setText(ReadableMapUtils.getString(item, "title", ""));
         info.setText(ReadableMapUtils.getString(item, "info", ""));
         updateImage(image1, ReadableMapUtils.getMap(item, "image1", null));
@@ -92,15 +51,5 @@ public class TimelineAppointmentVH extends TimlineItemViewHolder implements Swip
     @Override
     public boolean isSwipeable() {
         return true;
-    }
-
-    @Override
-    public void close() {
-        swipeLayout.close(true);
-    }
-
-    @Override
-    public void open() {
-        swipeLayout.open(true);
     }
 }

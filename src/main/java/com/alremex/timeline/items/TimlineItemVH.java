@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daimajia.swipe.SwipeLayout;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -20,7 +19,7 @@ import com.alremex.R;
 import com.alremex.timeline.ItemClickListener;
 import com.alremex.widgets.ImageViewUtils;
 
-public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
+public class TimlineItemVH extends SwipeableItemVH {
     private final Typeface font;
     private final LinearLayout info;
     private final FrameLayout targetIconContainer;
@@ -32,15 +31,11 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
     private final ReactImageView photoImage;
     private ReadableMap item;
     private ImageViewUtils imageViewUtils;
-    private SwipeController swipeController;
-    private SwipeController.SwipeListener swipeListener;
-    private SwipeLayout swipeLayout;
 
     public TimlineItemVH(View itemView, ImageViewUtils imageViewUtils, SwipeController swipeController) {
-        super(itemView);
+        super(itemView, swipeController);
         this.imageViewUtils = imageViewUtils;
         this.font = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/BrandonText-Regular.otf");
-        this.swipeController = swipeController;
 
         iconImage = imageViewUtils.imageView((FrameLayout) itemView.findViewById(R.id.iconContainer));
         targetIconContainer = itemView.findViewById(R.id.targetIconContainer);
@@ -62,50 +57,7 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
         this.item = item;
         Boolean showDivider = item.getBoolean("showDivider");
 
-        swipeLayout = itemView.findViewById(R.id.swipeLayout);
-        swipeLayout.setSwipeEnabled(!item.getString("type").equals("nutrition"));
-        swipeLayout.setClickToClose(true);
-        swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-
-        if (swipeListener != null) {
-            swipeLayout.removeSwipeListener(swipeListener);
-        }
-
-        swipeListener = new SwipeController.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-                swipeController.closeAll();
-            }
-
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                onSwipeLeft(itemClickFactory);
-                swipeController.opened(getAdapterPosition());
-            }
-
-            @Override
-            public void onClose(SwipeLayout layout) {
-                swipeController.closed(getAdapterPosition());
-            }
-        };
-
-        swipeLayout.addSwipeListener(swipeListener);
-
-        itemView.findViewById(R.id.content).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (swipeController.hasOpenedItems()) {
-                    swipeController.closeAll();
-                } else {
-                    itemClickFactory.buildClickListener().onClick(v);
-                }
-            }
-        });
-
-        itemView.findViewById(R.id.delete).setOnClickListener(view -> {
-            close();
-            itemClickFactory.buildDeleteListener().onClick(view);
-        });
+        bindSwipe(!item.getString("type").equals("nutrition"), itemClickFactory);
 
         divider.setVisibility(showDivider != null && showDivider ? View.VISIBLE : View.GONE);
         title.setText(item.getString("title"));
@@ -126,10 +78,6 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
             imageViewUtils.updateProperties(targetImage, item.getMap("targetIcon"));
             imageViewUtils.applyTint(targetImage, 0xffaaaeb3);
         }
-    }
-
-    private void onSwipeLeft(ItemClickListener.Factory itemClickFactory) {
-        itemClickFactory.buildSwipeLeftListener().onClick(itemView);
     }
 
     private void setPhotoVisible(boolean isVisible) {
@@ -170,15 +118,5 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
     @Override
     public boolean isSwipeable() {
         return !item.getString("type").equals("nutrition");
-    }
-
-    @Override
-    public void close() {
-        swipeLayout.close(true);
-    }
-
-    @Override
-    public void open() {
-        swipeLayout.open(true);
     }
 }
