@@ -37,7 +37,6 @@ public class SwipeLayout extends FrameLayout {
 
     private final List<SwipeListener> listeners = new ArrayList<>();
     private final int touchSlop;
-    private ShowMode showMode = ShowMode.PullOut;
     private boolean swipeEnabled = true;
     private boolean clickToClose;
     private boolean open;
@@ -55,7 +54,8 @@ public class SwipeLayout extends FrameLayout {
 
     public void setClickToClose(boolean clickToClose) { this.clickToClose = clickToClose; }
 
-    public void setShowMode(ShowMode mode) { showMode = mode; }
+    //PullOut is the only mode this stand-in has
+    public void setShowMode(ShowMode mode) { }
 
     public void addSwipeListener(SwipeListener listener) { listeners.add(listener); }
 
