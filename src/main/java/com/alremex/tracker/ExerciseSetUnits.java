@@ -8,7 +8,7 @@ public class ExerciseSetUnits {
     private String unit2Label = "";
     private String unit2Format = "";
 
-    public ExerciseSetUnits(String unit1Type, String unit2Type, String unit1Format, String unit1Label, String unit2Label, String unit2Format) {
+    public ExerciseSetUnits(String unit1Label, String unit1Type, String unit1Format, String unit2Label, String unit2Type, String unit2Format) {
         this.unit1Type = unit1Type;
         this.unit2Type = unit2Type;
         this.unit1Format = unit1Format;

@@ -71,7 +71,7 @@ public class Util {
         if(Double.parseDouble(minStr)!=0)
             str+=(Double.parseDouble(hourStr)!=0?" ":"")+minStr+"m";
         if(Double.parseDouble(secStr)!=0)
-            str+=(Double.parseDouble(minStr)!=0?" ":"")+secStr+"s";
+            str+=(str.isEmpty()?"":" ")+secStr+"s";
 
         return str;
     }

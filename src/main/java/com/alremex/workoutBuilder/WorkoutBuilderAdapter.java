@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.react.bridge.ReadableArray;
@@ -14,10 +13,8 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.views.image.ReactImageManager;
 import com.alremex.R;
 import com.alremex.ReadableMapUtils;
-import com.alremex.timeline.TimelineDiffCallback;
 import com.alremex.widgets.ConvertUtils;
 import com.alremex.widgets.ImageViewUtils;
-import com.alremex.widgets.OnUpdateLayoutRequester;
 import com.alremex.widgets.RNRecyclerView;
 import com.alremex.workoutBuilder.items.ExerciseItem;
 import com.alremex.workoutBuilder.items.WorkoutItemViewHolder;
@@ -28,14 +25,12 @@ import java.util.List;
 
 public class WorkoutBuilderAdapter extends RecyclerView.Adapter<WorkoutItemViewHolder> {
     private final ThemedReactContext context;
-    private final RNRecyclerView recyclerView;
     private final ImageViewUtils imageViewUtils;
     private final ItemClickFactory itemClickFactory;
     private List<ReadableMap> data = new ArrayList<>();
 
     public WorkoutBuilderAdapter(ThemedReactContext context, RNRecyclerView recyclerView) {
         this.context = context;
-        this.recyclerView = recyclerView;
         imageViewUtils = new ImageViewUtils(context, new ReactImageManager());
         itemClickFactory = new ItemClickFactory(recyclerView);
     }
@@ -59,11 +54,8 @@ public class WorkoutBuilderAdapter extends RecyclerView.Adapter<WorkoutItemViewH
     }
 
     public void setData(ReadableArray items) {
-        List<ReadableMap> newItems = ConvertUtils.readableArrayToList(items);
-        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new TimelineDiffCallback(data, newItems));
-        data = newItems;
-        diff.dispatchUpdatesTo(new OnUpdateLayoutRequester(recyclerView));
-        diff.dispatchUpdatesTo(this);
+        data = ConvertUtils.readableArrayToList(items);
+        notifyDataSetChanged();
     }
 
     public void onItemMove(int fromPosition, int toPosition) {

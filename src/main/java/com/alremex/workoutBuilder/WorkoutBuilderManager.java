@@ -105,6 +105,7 @@ public class WorkoutBuilderManager extends SimpleViewManager<RecyclerView> {
         }
         ContentPaddingDecorator decorator = (ContentPaddingDecorator) recyclerView.getItemDecorationAt(0);
         decorator.setPadding(map);
+        recyclerView.invalidateItemDecorations();
     }
 
     @ReactProp(name = "initialIndex")

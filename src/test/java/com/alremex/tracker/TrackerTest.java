@@ -55,8 +55,9 @@ public class TrackerTest {
         assertEquals("Do it", exercise.getTargetDetail().getText());
         assertEquals(1.5f, exercise.getTargetDetail().getDistance(), 0.001);
         assertEquals("exerciseImg.12.texercise.index1.jpg", exercise.getCachedImageUrl());
-        assertEquals("reps", exercise.getSetUnits().getUnit2Type());
-        assertEquals("10", set(exercise, 0).getValue2());
+        assertEquals("weight", exercise.getSetUnits().getUnit2Type());
+        assertEquals("10", set(exercise, 0).getValue1());
+        assertEquals("50", set(exercise, 0).getValue2());
 
         assertNull(Exercise.fromJson(new JSONObject("{stats: []}"), METRIC));
     }
@@ -65,16 +66,16 @@ public class TrackerTest {
     public void regularSetsFollowTheRecordType() throws Exception {
         Exercise endurance = parse("endurance", 1, "[{reps: '12.0'}]", METRIC);
         assertEquals("12", set(endurance, 0).getValue1());
-        Exercise timed = parse("timed", 1, "[{s: '3', time2: '', time: '45'}, {s: '3'}]", METRIC);
+        Exercise timed = parse("timedStrength", 1, "[{time: '30', weight: '10'}, {weight: '10'}]", METRIC);
         assertEquals(1, timed.getStatsArray().size());
-        assertEquals("3", set(timed, 0).getValue1());
-        assertEquals("45", set(timed, 0).getValue2());
-        Exercise longer = parse("timedLongerBetter", 1, "[{m: '2', time: '150'}, {m: '1', time: ''}]", METRIC);
+        assertEquals("30", set(timed, 0).getValue1());
+        assertEquals("10", set(timed, 0).getValue2());
+        Exercise longer = parse("timedLongerBetter", 1, "[{time: '150'}, {time: ''}]", METRIC);
+        assertEquals("2", set(longer, 0).getValue1());
         assertEquals("30", set(longer, 0).getValue2());
         assertEquals("", set(longer, 1).getValue2());
         Exercise general = parse("general", 1, "[{}]", METRIC);
         assertEquals("", set(general, 0).getValue1());
-        assertEquals("time2", ExerciseHelper.getExerciseSetUnits("timedStrength", METRIC).getUnit2Type());
     }
 
     @Test
@@ -106,18 +107,16 @@ public class TrackerTest {
         assertEquals("3725.0", js.getMap(0).getString("time"));
         assertEquals("2", js.getMap(0).getString("level"));
 
-        Exercise endurance = parse("endurance", 1, "[{reps: '12'}]", METRIC);
-        assertEquals("12", endurance.getStatsJSONArray().getJSONObject(0).getString("reps"));
-        assertEquals("12", endurance.getStatsMap().getMap(0).getString("reps"));
-        Exercise timed = parse("timed", 1, "[{s: '3', time2: '', time: '45'}]", METRIC);
-        assertEquals("45", timed.getStatsJSONArray().getJSONObject(0).getString("time2"));
-        assertEquals("3", timed.getStatsMap().getMap(0).getString("s"));
+        Exercise strength = parse("strength", 1, "[{reps: 8, weight: 62.5}]", METRIC);
+        assertEquals("{\"reps\":\"8\",\"weight\":\"62.5\"}", strength.getStatsJSONArray().getJSONObject(0).toString());
+        assertEquals("62.5", strength.getStatsMap().getMap(0).getString("weight"));
+        Exercise timed = parse("timed", 1, "[{time: '45'}]", METRIC);
+        assertEquals("{\"time\":\"45\"}", timed.getStatsJSONArray().getJSONObject(0).toString());
+        assertEquals("45", timed.getStatsMap().getMap(0).getString("time"));
 
-        Exercise clock = parse("general", 1, "[{}]", METRIC);
-        clock.setSetUnits(new ExerciseSetUnits("time", "time", "", "", "", ""));
-        clock.getStatsArray().set(0, new ExerciseSet("2", "5"));
-        assertEquals("125.0", clock.getStatsJSONArray().getJSONObject(0).getString("time"));
-        assertEquals(125, clock.getStatsMap().getMap(0).getDouble("time"), 0.001);
+        Exercise clock = parse("timedFasterBetter", 1, "[{time: '150'}]", METRIC);
+        assertEquals("150.0", clock.getStatsJSONArray().getJSONObject(0).getString("time"));
+        assertEquals(150, clock.getStatsMap().getMap(0).getDouble("time"), 0.001);
     }
 
     @Test
@@ -190,6 +189,7 @@ public class TrackerTest {
         assertArrayEquals(new String[]{"0", "1", "30"}, Util.decimalStringToTime("90.7"));
         assertArrayEquals(new String[]{"", "", ""}, Util.decimalStringToTime("soon"));
         assertEquals("1h 2m 5s", Util.formateTimeToString(3725));
+        assertEquals("1h 5s", Util.formateTimeToString(3605));
         assertEquals("1m 5s", Util.formateTimeToString(65));
         assertEquals("", Util.formateTimeToString(0));
         assertEquals("62m 5s", Util.formateTimeToShortString(3725));

@@ -123,6 +123,16 @@ public class WorkoutBuilderManagerTest {
     }
 
     @Test
+    public void tapsAfterNewDataSendTheCurrentPosition() throws Exception {
+        RecyclerView list = show(1000);
+        host.setProps(list, "data", ReactHost.nativeArray("[{id: 9, title: 'Plank'}," + DATA.substring(1)));
+        text(list, 3, R.id.target).performClick();
+        ReactHost.idle(100);
+        assertEquals(3, clicks().get(0).getInt("position"));
+        assertEquals("Squats", clicks().get(0).getMap("item").getString("title"));
+    }
+
+    @Test
     public void longPressDragMovesARow() throws Exception {
         RecyclerView list = show(470);
         View first = row(list, 0);
@@ -147,7 +157,6 @@ public class WorkoutBuilderManagerTest {
         assertEquals(40, layoutManager.getBottomDecorationHeight(row(list, 2)));
 
         host.setProps(list, "contentPadding", null);
-        list.invalidateItemDecorations();
         ReactHost.idle(100);
         assertEquals(0, layoutManager.getTopDecorationHeight(row(list, 0)));
         assertEquals(0, layoutManager.getLeftDecorationWidth(row(list, 1)));
