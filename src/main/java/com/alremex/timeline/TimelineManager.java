@@ -144,7 +144,7 @@ public class TimelineManager extends SimpleViewManager<RecyclerView> {
     }
 
     private boolean isItemInteractable(@NonNull RecyclerView.ViewHolder viewHolder, TimeLineAdapter adapter) {
-        return viewHolder.getItemViewType() == TimeLineAdapter.TIMELINE_APPOINMENT || viewHolder.getItemViewType() == TimeLineAdapter.TIMELINE_ITEM && !adapter.getItem(viewHolder.getAdapterPosition()).getString("type").equals("nutrition");
+        return viewHolder.getItemViewType() == TimeLineAdapter.TIMELINE_APPOINMENT || viewHolder.getItemViewType() == TimeLineAdapter.TIMELINE_ITEM && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION && !adapter.getItem(viewHolder.getAdapterPosition()).getString("type").equals("nutrition");
     }
 
     @Nullable

@@ -116,14 +116,17 @@ public class Exercise {
     version = other.version;
     round = other.round;
     addNewSupersetTitle = other.addNewSupersetTitle;
+    cachedImageUrl = other.cachedImageUrl;
     setUnits = other.setUnits;
     statsArray = other.statsArray;
     videoMobileUrl = other.videoMobileUrl;
     restTime = other.restTime;
     restTimeIndex = other.restTimeIndex;
     restIsNext = other.restIsNext;
+    isLastOne = other.isLastOne;
     pastStatsFailed = other.pastStatsFailed;
     pastStatsDone = other.pastStatsDone;
+    originalDict = other.originalDict;
   }
 
   public JSONObject getOriginalDict() {
@@ -308,7 +311,7 @@ public class Exercise {
                 targetDetail.getString("text"),
                 targetDetail.getInt("zone"));
       }
-    } catch (JSONException e) {
+    } catch (JSONException | NumberFormatException e) {
       e.printStackTrace();
     }
 

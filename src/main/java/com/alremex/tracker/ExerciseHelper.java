@@ -98,7 +98,7 @@ public class ExerciseHelper {
                     }
                 }
 
-                if(unit2Type!=null && !unit2Type.isEmpty() && !unit1Type.equals("time") && !unit1Type.equals("time2")){
+                if(unit2Type!=null && !unit2Type.isEmpty() && !unit2Type.equals("time") && !unit2Type.equals("time2")){
                     unit2 = dataJson.getString(exerciseSetUnits.getUnit2Type());
                 }
 

@@ -1,6 +1,9 @@
 package com.alremex.timeline;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,7 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,6 +175,23 @@ public class TimelineManagerTest {
     }
 
     @Test
+    public void reboundRowsShowOnlyTheirOwnIcons() throws Exception {
+        String icons = "icon: {src: [{uri: 'file:///w.png'}]}, targetIcon: {src: [{uri: 'file:///t.png'}]}, title: 'Item $1'";
+        RecyclerView list = show(items(20).replaceAll("title: 'Item (\\d)'", icons));
+        for (int i = 0; i < 5; i++) list.scrollBy(0, 400);
+        ReactHost.idle(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.GONE, image(list.getChildAt(i), R.id.iconContainer).getVisibility());
+            assertEquals(View.GONE, image(list.getChildAt(i), R.id.targetIconContainer).getVisibility());
+        }
+        for (int i = 0; i < 5; i++) list.scrollBy(0, -400);
+        ReactHost.idle(100);
+        assertEquals(View.VISIBLE, image(row(list, 0), R.id.iconContainer).getVisibility());
+        assertEquals(View.VISIBLE, image(row(list, 0), R.id.targetIconContainer).getVisibility());
+        assertNotNull(image(row(list, 0), R.id.targetIconContainer).getController());
+    }
+
+    @Test
     public void setItemMenuStateOpensAndClosesMenusAndScrollingClosesThem() throws Exception {
         RecyclerView list = show(items(20));
         host.command(list, "setItemMenuState", true, ReactHost.nativeArray("[1, 2]"));
@@ -204,6 +226,19 @@ public class TimelineManagerTest {
         host.setProps(list, "disableMove", true);
         touch.longPressDrag(100, middle(list, 3), middle(list, 1));
         assertEquals(1, events("onMovedItem").size());
+    }
+
+    @Test
+    public void longPressOnARowLeavingTheListDoesNotDragIt() throws Exception {
+        RecyclerView list = show(DATA);
+        float y = middle(list, 1);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        host.setProps(list, "data", ReactHost.nativeArray(DATA.replace("id: 'w1'", "id: 'w2'")));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, y, 0));
+        ReactHost.idle(500);
+        assertEquals(5, list.getChildCount());
     }
 
     @Test

@@ -58,6 +58,16 @@ public class TrackerTest {
         assertEquals("weight", exercise.getSetUnits().getUnit2Type());
         assertEquals("10", set(exercise, 0).getValue1());
         assertEquals("50", set(exercise, 0).getValue2());
+        exercise.setIsLastOne(true);
+        Exercise copy = new Exercise(exercise);
+        assertEquals("exerciseImg.12.texercise.index1.jpg", copy.getCachedImageUrl());
+        assertEquals(exercise.getOriginalDict(), copy.getOriginalDict());
+        assertTrue(copy.isLastOne());
+
+        Exercise noTime = Exercise.fromJson(new JSONObject("{def: {id: 3, recordType: 'endurance'}, stats: [{reps: 5}],"
+                + " targetDetail: {type: 10, distance: '1', distanceUnit: 'km', time: '', text: '', zone: 0}}"), METRIC);
+        assertNull(noTime.getTargetDetail());
+        assertEquals("5", set(noTime, 0).getValue1());
 
         assertNull(Exercise.fromJson(new JSONObject("{stats: []}"), METRIC));
     }
@@ -76,6 +86,9 @@ public class TrackerTest {
         assertEquals("", set(longer, 1).getValue2());
         Exercise general = parse("general", 1, "[{}]", METRIC);
         assertEquals("", set(general, 0).getValue1());
+        List<ExerciseAbstractSet> repsAndTime = ExerciseHelper.getStatsArrayFromJSON(
+                new ExerciseSetUnits("", "reps", "", "", "time2", ""), new JSONArray("[{reps: 3, time: '45'}]"));
+        assertEquals("45", ((ExerciseSet) repsAndTime.get(0)).getValue2());
     }
 
     @Test

@@ -63,6 +63,7 @@ public class TimlineItemVH extends SwipeableItemVH {
         title.setText(item.getString("title"));
         setSubtitle(item);
 
+        iconImage.setVisibility(item.hasKey("icon") ? View.VISIBLE : View.GONE);
         if (iconImage != null && item.hasKey("icon")) {
             imageViewUtils.updateProperties(iconImage, item.getMap("icon"));
         }
@@ -74,6 +75,7 @@ public class TimlineItemVH extends SwipeableItemVH {
             setPhotoVisible(false);
         }
 
+        targetImage.setVisibility(item.hasKey("targetIcon") ? View.VISIBLE : View.GONE);
         if (targetImage != null && item.hasKey("targetIcon")) {
             imageViewUtils.updateProperties(targetImage, item.getMap("targetIcon"));
             imageViewUtils.applyTint(targetImage, 0xffaaaeb3);
