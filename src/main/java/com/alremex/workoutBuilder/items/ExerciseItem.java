@@ -52,17 +52,17 @@ public class ExerciseItem extends WorkoutItemViewHolder {
     }
 
     @Override
-    public void bind(ReadableMap map, ItemClickFactory mutex, boolean selectable, Resources resources) {
+    public void bind(ReadableMap map, ItemClickFactory clickFactory, boolean selectable, Resources resources) {
         setSelectable(selectable);
         title.setText(ReadableMapUtils.getString(map, "title", ""));
 
         int adapterPosition = getAdapterPosition();
         ReadableMap durationMap = ReadableMapUtils.getMap(map, "duration", Arguments.createMap());
-        updateButton(map, mutex, resources, adapterPosition, durationMap, duration);
+        updateButton(map, clickFactory, resources, adapterPosition, durationMap, duration);
         ReadableMap restMap = ReadableMapUtils.getMap(map, "rest", Arguments.createMap());
-        updateButton(map, mutex, resources, adapterPosition, restMap, rest);
+        updateButton(map, clickFactory, resources, adapterPosition, restMap, rest);
         ReadableMap targetMap = ReadableMapUtils.getMap(map, "target", Arguments.createMap());
-        updateButton(map, mutex, resources, adapterPosition, targetMap, target);
+        updateButton(map, clickFactory, resources, adapterPosition, targetMap, target);
 
         updateXDivider(durationMap, targetMap);
 
@@ -70,9 +70,9 @@ public class ExerciseItem extends WorkoutItemViewHolder {
         if (hitContainer.getVisibility() != View.GONE) {
             imageViewUtils.updateProperties(stateImage, map.getMap("stateSource"));
         }
-        hitContainer.setOnClickListener(mutex.buildWith(buildEvent(map, "select", adapterPosition)));
+        hitContainer.setOnClickListener(clickFactory.buildWith(buildEvent(map, "select", adapterPosition)));
         imageViewUtils.updateProperties(exerciseImage, map.getMap("imageSource"));
-        exerciseImage.setOnClickListener(mutex.buildWith(buildEvent(map, "openExercise", adapterPosition)));
+        exerciseImage.setOnClickListener(clickFactory.buildWith(buildEvent(map, "openExercise", adapterPosition)));
     }
 
     private void updateXDivider(ReadableMap durationMap, ReadableMap targetMap) {
@@ -80,13 +80,13 @@ public class ExerciseItem extends WorkoutItemViewHolder {
         xDivider.setVisibility(hideDivider ? View.INVISIBLE : View.VISIBLE);
     }
 
-    private void updateButton(ReadableMap map, ItemClickFactory mutex, Resources resources, int position, ReadableMap buttonMap, TextView tv) {
+    private void updateButton(ReadableMap map, ItemClickFactory clickFactory, Resources resources, int position, ReadableMap buttonMap, TextView tv) {
         boolean hidden = ReadableMapUtils.getBool(buttonMap, "hidden", false);
         tv.setText(hidden ? "" : ReadableMapUtils.getString(buttonMap, "text", ""));
         boolean enabled =  !hidden && !ReadableMapUtils.getBool(buttonMap, "disabled", false);
         tv.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
         if (enabled) {
-            tv.setOnClickListener(mutex.buildWith(buildEvent(map, ReadableMapUtils.getString(buttonMap, "type", ""), position)));
+            tv.setOnClickListener(clickFactory.buildWith(buildEvent(map, ReadableMapUtils.getString(buttonMap, "type", ""), position)));
         }
         tv.setEnabled(enabled);
     }

@@ -18,5 +18,5 @@ public abstract class WorkoutItemViewHolder extends RecyclerView.ViewHolder {
         this.imageViewUtils = imageViewUtils;
     }
 
-    public abstract void bind(ReadableMap map, ItemClickFactory mutex, boolean selectable, Resources resources);
+    public abstract void bind(ReadableMap map, ItemClickFactory clickFactory, boolean selectable, Resources resources);
 }
