@@ -80,7 +80,7 @@ class TimeLineAdapter extends RecyclerView.Adapter<TimlineItemViewHolder> {
             iconContainer.addView(iconView);
             return new TimlineItemVH(v, imageViewUtils, swipeController);
         } else if (viewType == TIMELINE_APPOINMENT) {
-            Float borderRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16, parent.getContext().getResources().getDisplayMetrics());
+            float borderRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16, parent.getContext().getResources().getDisplayMetrics());
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.time_line_appoinment, parent, false);
             updateInsets(v.findViewById(R.id.content));
             FrameLayout image1Container = v.findViewById(R.id.image1);
@@ -111,10 +111,10 @@ class TimeLineAdapter extends RecyclerView.Adapter<TimlineItemViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final TimlineItemViewHolder holder, int position) {
-        ReadableMap d = data.get(position);
-        ItemClickListener.Factory factory = new ItemClickListener.Factory(recyclerView, d);
+        ReadableMap item = data.get(position);
+        ItemClickListener.Factory factory = new ItemClickListener.Factory(recyclerView, item);
 
-        holder.bind(d, factory, showDivider(position));
+        holder.bind(item, factory, showDivider(position));
     }
 
     public boolean showDivider(int position) {
@@ -145,9 +145,9 @@ class TimeLineAdapter extends RecyclerView.Adapter<TimlineItemViewHolder> {
     }
 
     public int getItemType(int position) {
-        String jsONType = data.get(position).getString("type");
-        if (types.containsKey(jsONType)) {
-            return types.get(jsONType);
+        String jsonType = data.get(position).getString("type");
+        if (types.containsKey(jsonType)) {
+            return types.get(jsonType);
         }
         return TIMELINE_ITEM;
     }

@@ -36,9 +36,9 @@ public class OnGuideShowEvent extends Event<OnGuideShowEvent> {
 
     @Override
     public void dispatch(RCTEventEmitter rctEventEmitter) {
-        WritableMap serializeEventData = serializeEventData();
-        Log.d(getEventName(), "dispatch: viewTag ->  " + getViewTag() + ", event ->" + serializeEventData.toString());
-        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), serializeEventData);
+        WritableMap eventData = serializeEventData();
+        Log.d(getEventName(), "dispatch: viewTag ->  " + getViewTag() + ", event ->" + eventData.toString());
+        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), eventData);
     }
 
     private WritableMap serializeEventData() {
@@ -61,9 +61,9 @@ public class OnGuideShowEvent extends Event<OnGuideShowEvent> {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
 
-            binLocation(
+            setLocation(
                 convertToDP(location[0], resources),
-                (convertToDP(location[1], resources) - 0),
+                convertToDP(location[1], resources),
                 convertToDP(view.getWidth(), resources),
                 convertToDP(view.getHeight(), resources)
             );
@@ -71,9 +71,7 @@ public class OnGuideShowEvent extends Event<OnGuideShowEvent> {
 
         private float convertToDP(int pixels, Resources resources) {
             final float scale = resources.getDisplayMetrics().density;
-            float dp = pixels / scale;
-
-            return dp;
+            return pixels / scale;
         }
 
         public int getStatusBarHeight(@NonNull Resources resources) {
@@ -86,7 +84,7 @@ public class OnGuideShowEvent extends Event<OnGuideShowEvent> {
         }
 
 
-        private void binLocation(float x, float y, float width, float height) {
+        private void setLocation(float x, float y, float width, float height) {
             this.x = x;
             this.y = y;
             this.width = width;

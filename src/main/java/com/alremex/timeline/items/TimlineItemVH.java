@@ -37,7 +37,7 @@ public class TimlineItemVH extends SwipeableItemVH {
         this.imageViewUtils = imageViewUtils;
         this.font = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/BrandonText-Regular.otf");
 
-        iconImage = imageViewUtils.imageView((FrameLayout) itemView.findViewById(R.id.iconContainer));
+        iconImage = imageViewUtils.imageView(itemView.findViewById(R.id.iconContainer));
         targetIconContainer = itemView.findViewById(R.id.targetIconContainer);
         photoContainer = itemView.findViewById(R.id.photoContainer);
         targetImage = imageViewUtils.imageView(targetIconContainer);
@@ -53,13 +53,13 @@ public class TimlineItemVH extends SwipeableItemVH {
     }
 
     @Override
-    public void bind(ReadableMap item, ItemClickListener.Factory itemClickFactory, boolean infiniteScroll) {
+    public void bind(ReadableMap item, ItemClickListener.Factory itemClickFactory, boolean showDivider) {
         this.item = item;
-        Boolean showDivider = item.getBoolean("showDivider");
+        boolean itemShowsDivider = item.getBoolean("showDivider");
 
         bindSwipe(!item.getString("type").equals("nutrition"), itemClickFactory);
 
-        divider.setVisibility(showDivider != null && showDivider ? View.VISIBLE : View.GONE);
+        divider.setVisibility(itemShowsDivider ? View.VISIBLE : View.GONE);
         title.setText(item.getString("title"));
         setSubtitle(item);
 
