@@ -343,17 +343,15 @@ public class Exercise {
   public static String toJson(Exercise exercise) {
     // Convert Java Object to Json
     final Gson gson = new Gson();
-    String json = gson.toJson(exercise);
-    return json;
+    return gson.toJson(exercise);
   }
 
   public static HashMap toHashMap(Exercise exercise) {
     final Gson gson = new Gson();
     String json = gson.toJson(exercise);
 
-    HashMap dict = new Gson().fromJson(json, new TypeToken<HashMap<String, Object>>() {
+    return new Gson().fromJson(json, new TypeToken<HashMap<String, Object>>() {
     }.getType());
-    return dict;
   }
 
   public static WritableMap toWritablehMap(Exercise exercise) {
@@ -444,8 +442,8 @@ public class Exercise {
       } else {
         ExerciseSet regularSet = (ExerciseSet) statsArray.get(i);
           if(this.setUnits.getUnit1Type().equals("time") ){
-            double lTime =  Util.timeToDecimal(regularSet.getValue1(), regularSet.getValue2());
-            newSet.putDouble("time", (lTime) );
+            double timeInSeconds = Util.timeToDecimal(regularSet.getValue1(), regularSet.getValue2());
+            newSet.putDouble("time", timeInSeconds);
           }else{
             String key = this.setUnits.getUnit1Type();
             if(key != null && !key.isEmpty()) {

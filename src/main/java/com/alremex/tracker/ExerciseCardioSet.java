@@ -203,8 +203,7 @@ public class ExerciseCardioSet extends ExerciseAbstractSet{
                 }else{
                     meter = Util.kmToMeter(Util.milesToKM(dis));
                 }
-                String result = String.format("%.0f", meter);
-                return result;
+                return String.format("%.0f", meter);
 
             }else{
                 //return the distance unchanged

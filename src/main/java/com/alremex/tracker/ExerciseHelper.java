@@ -91,7 +91,7 @@ public class ExerciseHelper {
                     unit1 = dataJson.getString(exerciseSetUnits.getUnit1Type());
 
                     try{
-                        float floatNum=Float.valueOf(unit1);
+                        float floatNum=Float.parseFloat(unit1);
                         int intNum=(int) floatNum;
                         unit1 = String.valueOf(intNum);
                     }catch(NumberFormatException e){
@@ -167,8 +167,8 @@ public class ExerciseHelper {
                     sec=timeStr[2];
                 }
 
-                Boolean isMetric = false;
-                ExerciseCardioSet exerciseSet = new ExerciseCardioSet(isMetric, cardioType, profileUnits,hour, min,  sec,  distance,  speed,  calories,  level);
+                boolean isServer = false;
+                ExerciseCardioSet exerciseSet = new ExerciseCardioSet(isServer, cardioType, profileUnits,hour, min,  sec,  distance,  speed,  calories,  level);
                 statsList.add(exerciseSet);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -186,8 +186,7 @@ public class ExerciseHelper {
                 String fullPath = folderPath + "/" + exercise.getCachedImageUrl();
                 File file = new File(fullPath);
                 if (file.exists()) {
-                    Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    return myBitmap;
+                    return BitmapFactory.decodeFile(file.getAbsolutePath());
                 }
             }
         }

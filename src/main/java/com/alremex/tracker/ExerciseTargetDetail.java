@@ -94,7 +94,7 @@ public class ExerciseTargetDetail {
                 str = String.format("%s %s", getCardioDesc(cardioType),Util.formateTimeToString(time));
                 break;
             case 3:
-                str = "" + zoneStr;
+                str = zoneStr;
                 break;
             case 10:
                 str = text;

@@ -43,9 +43,9 @@ public class Util {
     static public String[] decimalToTime2Values(double input){
         int sec = (int)input%60;
         input = (long)input;
-        String minADouble = Integer.toString((int) TimeUnit.SECONDS.toMinutes((long)input));
+        String minStr = Integer.toString((int) TimeUnit.SECONDS.toMinutes((long)input));
 
-        return new String[]{minADouble,Integer.toString(sec)};
+        return new String[]{minStr,Integer.toString(sec)};
     }
 
     static public String[] decimalStringToTime(String input){
@@ -150,11 +150,10 @@ public class Util {
     }
 
     static public Bitmap imageFromFile(Activity context, String fileName){
-        File tempmp2Download = new File(context.getFilesDir(), fileName);
+        File imageFile = new File(context.getFilesDir(), fileName);
 
-        if(tempmp2Download.exists()){
-            Bitmap myBitmap = BitmapFactory.decodeFile(tempmp2Download.getAbsolutePath());
-            return myBitmap;
+        if(imageFile.exists()){
+            return BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         }
 
         return null;
@@ -194,7 +193,7 @@ public class Util {
 
     public static boolean stringIsNumber(String str){
         try{
-            Double.valueOf(Double.parseDouble(str));
+            Double.parseDouble(str);
             return true;
         } catch(NumberFormatException e){
         }
