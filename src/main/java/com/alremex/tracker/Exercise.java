@@ -350,7 +350,7 @@ public class Exercise {
     final Gson gson = new Gson();
     String json = gson.toJson(exercise);
 
-    return new Gson().fromJson(json, new TypeToken<HashMap<String, Object>>() {
+    return gson.fromJson(json, new TypeToken<HashMap<String, Object>>() {
     }.getType());
   }
 
