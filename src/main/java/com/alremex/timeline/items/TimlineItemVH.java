@@ -64,7 +64,7 @@ public class TimlineItemVH extends SwipeableItemVH {
         setSubtitle(item);
 
         iconImage.setVisibility(item.hasKey("icon") ? View.VISIBLE : View.GONE);
-        if (iconImage != null && item.hasKey("icon")) {
+        if (item.hasKey("icon")) {
             imageViewUtils.updateProperties(iconImage, item.getMap("icon"));
         }
 
@@ -76,7 +76,7 @@ public class TimlineItemVH extends SwipeableItemVH {
         }
 
         targetImage.setVisibility(item.hasKey("targetIcon") ? View.VISIBLE : View.GONE);
-        if (targetImage != null && item.hasKey("targetIcon")) {
+        if (item.hasKey("targetIcon")) {
             imageViewUtils.updateProperties(targetImage, item.getMap("targetIcon"));
             imageViewUtils.applyTint(targetImage, 0xffaaaeb3);
         }
