@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real font loading: the rows' font must be a font
 public class WorkoutBuilderManagerTest {
     private static final String DATA = "[{id: 1, type: 'exercise', title: 'Push-ups', selectable: true,"
             + " stateSource: {src: [{uri: 'file:///s.png'}]}, imageSource: {src: [{uri: 'file:///p.jpg'}]},"
